@@ -1,0 +1,179 @@
+package com.zenrelio.splashchat.distribute
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import com.zenrelio.splashchat.MainActivity
+import com.blankj.utilcode.util.UriUtils.uri2File
+import com.google.gson.GsonBuilder
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import java.io.File
+
+/**
+ * 使用注意，用于处理过多张图片分享的情况，大致原理是获取用户分享的数据，利用SP或者其他方式传递到主Activity（MainActivity）
+ *
+ */
+
+
+class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler {
+    private var channel: MethodChannel? = null
+
+
+    @SuppressLint("ApplySharedPref")
+    override fun onCreate(savedInstanceState: Bundle?) {
+
+        super.onCreate(savedInstanceState)
+
+        channel = MethodChannel(flutterEngine?.dartExecutor?.binaryMessenger!!, "DistribuSharePlugin")
+        channel?.setMethodCallHandler(DistribuShareActivity())
+
+        detailIntent()//处理接受的内容
+
+    }
+
+    fun invokeMethod(method: String,args: Any?) {
+        channel?.invokeMethod(method,args)
+    }
+
+    fun registerWith(flutterPlugin: FlutterEngine): DistribuShareActivity {
+        channel = MethodChannel(flutterPlugin.dartExecutor?.binaryMessenger!!, "DistribuSharePlugin")
+        val activity = DistribuShareActivity()
+        channel?.setMethodCallHandler(activity)
+        Log.e("MethodChannel","MethodChannel初始化${channel==null}  ${channel==null}")
+
+        return activity
+    }
+
+    val EXTRA_SHARE_PARAMS = "share_msg_params"
+    private fun detailIntent():Boolean{
+        val gson = GsonBuilder()
+            .serializeNulls()
+            .create()
+        if(intent.action.equals("android.intent.action.SEND_MULTIPLE",true)){
+            val parcelableArrayListExtra = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
+            val shareMsgParamsList  = ArrayList<ShareMsgParams>()
+            parcelableArrayListExtra?.forEach {
+                shareMsgParamsList.add(handleShareUri(it))
+            }
+            val distribuShareContent = ArrayList<ShareContents>()
+            val shareContent = HashMap<String, Any>()
+
+            shareMsgParamsList.forEach {
+                distribuShareContent.add(ShareContents(it.path,getFileType(it.type,it.path),it.type))
+            }
+            shareContent["urls"] = distribuShareContent
+            val toJson = gson.toJson(shareContent)
+            getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE)
+                .edit().putString("flutter.shareAndroidContent",toJson,).commit()
+
+            val intent = Intent(this, MainActivity::class.java)
+            intent.action = Intent.ACTION_RUN
+            intent.putExtra("route","shareAndroid?")
+            startActivity(intent)
+            this.finish()
+        }else if (intent.action.equals("android.intent.action.SEND",true)){
+            val shareMsgParams = handleShareUri(intent.getParcelableExtra(Intent.EXTRA_STREAM))
+            Bundle().putParcelableArrayList(EXTRA_SHARE_PARAMS, getShareList(shareMsgParams))
+            val distribuShareContent = ArrayList<ShareContents>()
+
+            val shareContent = HashMap<String, Any>()
+
+            distribuShareContent.add(ShareContents(
+                shareMsgParams.path,
+                getFileType(shareMsgParams.type,shareMsgParams.path),
+                shareMsgParams.type)
+            )
+            shareContent["urls"] = distribuShareContent
+            val toJson = gson.toJson(shareContent)
+
+            val sp = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE)
+            sp.edit().putString("flutter.shareAndroidContent", toJson).commit()
+            Log.e("content",sp.getString("flutter.shareAndroidContent","").toString())
+            startActivity(Intent(this, MainActivity::class.java).apply {
+                action = Intent.ACTION_RUN
+                this.putExtra("route","shareAndroid?")
+            })
+            this.finish()
+        }
+
+
+        return true
+    }
+
+    /**
+     * 文件类权重(图片，视频，文件 1 2 3)
+     * @param   type 文件类型
+     * @param   path 文件路径
+     * @return 文件类型
+     */
+    fun getFileType(type:String,path:String):Int{
+        return when{
+            (type.contains("image")||type.contains("gif")) || (path.endsWith("jpg")||path.endsWith("png")||path.endsWith("gif"))->1
+            (type.contains("video") || path.endsWith("mp4"))->2
+            else ->3
+        }
+    }
+
+
+
+    /**
+     * @description: 获取Uri对应的文件
+     * @param [parcelableExtra]
+     */
+    private fun handleShareUri(parcelableExtra: Uri?): ShareMsgParams {
+        var file: File? = null
+        if (parcelableExtra != null) {
+            if ("cn.wps.moffice_eng.fileprovider" == parcelableExtra.authority) {
+                file = UriUtils.copyUri2Cache(parcelableExtra, cacheFileName(parcelableExtra))
+            }
+            if ("com.huawei.filemanager.share.fileprovider" == parcelableExtra.authority) {
+                val path = parcelableExtra.path
+                if (path != null) {
+                    file = File(path.replace("/root", ""))
+                }
+            }
+            if (null == file || !file.exists()) {
+                file = uri2File(parcelableExtra)
+            }
+            if (null != file && !(file.canRead() && file.canWrite())) {
+                file = UriUtils.copyUri2Cache(parcelableExtra, cacheFileName(parcelableExtra))
+            }
+        }
+        val text = intent.getStringExtra(Intent.EXTRA_TEXT)
+        return ShareMsgParams.ShareMsgParamsBuilder.newShareMsgParams()
+            .withAction(intent.action)
+            .withText(text)
+            .withType(intent.type)
+            .withPath(if (file != null) file.absolutePath else null)
+            .build()
+    }
+
+    private fun cacheFileName(uri: Uri): String? {
+        val name = uri.lastPathSegment?.let { File(it).name }
+        return if (name.isNullOrEmpty() || name == "." || name == "..") null else name
+    }
+
+    /**
+     * @description: 获取分享信息列表
+     * @param [params]
+     */
+    fun getShareList(params: ShareMsgParams): ArrayList<ShareMsgParams> {
+        val list = ArrayList<ShareMsgParams>()
+        list.add(params)
+        return list
+    }
+
+
+
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        TODO("Not yet implemented")
+    }
+
+
+}
