@@ -172,7 +172,7 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
 
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        TODO("Not yet implemented")
+        result.notImplemented()
     }
 
 

@@ -73,6 +73,7 @@ public class MyPushReceiver extends ZenroDorReceiver {
             // MainActivity receives the raw n_extras JSON string under "pushJson", not the parsed
             // PushRes.
             msgIntent.putExtra("pushJson",extrasStr);
+            msgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             context.startActivity(msgIntent);
             Log.d(TAG, "用户点击打开了通知12");

@@ -21,8 +21,8 @@ public class ExifUtils {
                 : ((rotationDegrees == 180 && mirrored ? ExifInterface.ORIENTATION_FLIP_VERTICAL
                 : (rotationDegrees == 90 && !mirrored) ? ExifInterface.ORIENTATION_ROTATE_90
                 : (rotationDegrees == 90 && mirrored) ? ExifInterface.ORIENTATION_TRANSPOSE
-                : (rotationDegrees == 270 && mirrored) ? ExifInterface.ORIENTATION_ROTATE_270
-                : (rotationDegrees == 270 && !mirrored) ? ExifInterface.ORIENTATION_TRANSVERSE
+                : (rotationDegrees == 270 && !mirrored) ? ExifInterface.ORIENTATION_ROTATE_270
+                : (rotationDegrees == 270 && mirrored) ? ExifInterface.ORIENTATION_TRANSVERSE
                 : ExifInterface.ORIENTATION_UNDEFINED))));
     }
 

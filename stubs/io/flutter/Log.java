@@ -1,0 +1,9 @@
+// Stand-in for Flutter's Android embedding (io.flutter.*), which no registry here serves: only what
+// this project calls, with values passed as plain Java objects (no codec, no engine, no rendering).
+package io.flutter;
+
+public final class Log {
+    public static void e(String tag, String message) {
+        android.util.Log.e(tag, message);
+    }
+}

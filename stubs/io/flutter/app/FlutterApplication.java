@@ -1,0 +1,8 @@
+// Stand-in for Flutter's Android embedding (io.flutter.*), which no registry here serves: only what
+// this project calls, with values passed as plain Java objects (no codec, no engine, no rendering).
+package io.flutter.app;
+
+import android.app.Application;
+
+public class FlutterApplication extends Application {
+}
