@@ -50,6 +50,13 @@ public final class Dart implements BinaryMessenger {
 
     /** Calls the channel as Dart would and waits for the reply: its value, or NOT_IMPLEMENTED. */
     public static Object call(FlutterEngine engine, String channel, String method, Object arguments) {
+        AtomicReference<Object[]> reply = post(engine, channel, method, arguments);
+        await(() -> reply.get() != null);
+        return reply.get()[0];
+    }
+
+    /** Calls the channel as Dart would; the reply, once there, is the only element of the array. */
+    public static AtomicReference<Object[]> post(FlutterEngine engine, String channel, String method, Object arguments) {
         AtomicReference<Object[]> reply = new AtomicReference<>();
         engine.getDartExecutor().dispatch(channel, new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override
@@ -67,8 +74,7 @@ public final class Dart implements BinaryMessenger {
                 reply.set(new Object[]{NOT_IMPLEMENTED});
             }
         });
-        await(() -> reply.get() != null);
-        return reply.get()[0];
+        return reply;
     }
 
     /** Idles the main looper until done holds, for up to 20 s. */
