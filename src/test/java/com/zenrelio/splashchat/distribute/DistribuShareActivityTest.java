@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.blankj.utilcode.util.Utils;
 import com.zenrelio.splashchat.Dart;
 import com.zenrelio.splashchat.MainActivity;
 
@@ -95,6 +96,8 @@ public class DistribuShareActivityTest {
 
     @Test
     public void contentStreamIsCopiedIntoTheCache() throws Exception {
+        // blankj's Utils keeps the first application it saw; on a device there is only one
+        Utils.init(RuntimeEnvironment.getApplication());
         Uri doc = Uri.parse("content://cn.wps.moffice_eng.fileprovider/docs/report.pdf");
         byte[] bytes = "report".getBytes();
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(doc, new ByteArrayInputStream(bytes));
