@@ -136,7 +136,8 @@ public class Start {
     private static String json(Object value) {
         try {
             Object json = toJson(value);
-            return json instanceof String ? JSONObject.quote((String) json) : String.valueOf(json);
+            // org.json escapes "/", which JSON allows plain
+            return (json instanceof String ? JSONObject.quote((String) json) : String.valueOf(json)).replace("\\/", "/");
         } catch (JSONException e) {
             return String.valueOf(value);
         }
