@@ -46,7 +46,7 @@ public class S3Server {
         server.stop(0);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    protected void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] body = exchange.getRequestBody().readAllBytes();
         if ("PUT".equals(exchange.getRequestMethod())) {

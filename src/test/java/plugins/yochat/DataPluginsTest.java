@@ -2,20 +2,25 @@ package plugins.yochat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
 import com.bf.alvonia.ugc.DQUGC;
 import com.google.protobuf.ByteString;
+import com.sun.net.httpserver.HttpExchange;
 import com.zenrelio.splashchat.Dart;
 import com.zenrelio.splashchat.MainActivity;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -101,11 +106,22 @@ public class DataPluginsTest {
         assertEquals(2, decode(new File("/nonexistent/file")).get("code"));
         assertEquals(3, ((Map<?, ?>) Dart.call(engine, "proto_plugin", "other", null)).get("code"));
         assertEquals(5, decode(file(new byte[]{0x0a, 0x05, 0x01}, true)).get("code"));
+        Map<String, Object> badKey = new HashMap<>();
+        badKey.put("filePath", file(new byte[]{1}, false).getPath());
+        badKey.put("aesKey", "AAA=");
+        assertEquals(2, ((Map<?, ?>) Dart.call(engine, "proto_plugin", "decodeProto", badKey)).get("code"));
     }
 
     @Test
     public void awsUploadStoresTheFileInItsBucket() throws Exception {
-        S3Server s3 = new S3Server(0);
+        List<String> authorizations = new CopyOnWriteArrayList<>();
+        S3Server s3 = new S3Server(0) {
+            @Override
+            protected void handle(HttpExchange exchange) throws IOException {
+                authorizations.add(exchange.getRequestHeaders().getFirst("Authorization"));
+                super.handle(exchange);
+            }
+        };
         try {
             Map<String, Object> config = new HashMap<>();
             config.put("endpoint", "http://127.0.0.1:" + s3.getPort());
@@ -122,6 +138,13 @@ public class DataPluginsTest {
             upload.put("localFilePath", file(bytes, false).getPath());
             assertEquals(1, ((Map<?, ?>) Dart.call(engine, "aws_plugin", "uploadFile", upload)).get("isSuccess"));
             assertArrayEquals(bytes, s3.get("bucket", "dir/file.bin"));
+
+            config.put("accessKeyId", "key2");
+            Dart.call(engine, "aws_plugin", "updateAWSServiceConfig", config);
+            assertEquals(1, ((Map<?, ?>) Dart.call(engine, "aws_plugin", "uploadFile", upload)).get("isSuccess"));
+            assertTrue(authorizations.get(authorizations.size() - 1).contains("Credential=key2/"));
+            s3.stop();
+            assertEquals(0, ((Map<?, ?>) Dart.call(engine, "aws_plugin", "uploadFile", upload)).get("isSuccess"));
             assertEquals(Dart.NOT_IMPLEMENTED, Dart.call(engine, "aws_plugin", "other", null));
         } finally {
             s3.stop();

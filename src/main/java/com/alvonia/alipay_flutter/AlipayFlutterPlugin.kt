@@ -45,6 +45,7 @@ class AlipayFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
+                    result.success(null)
                     Log.e("auth_code", "null")
                 }
             })

@@ -40,6 +40,7 @@ class FlutterOpenNotificationPlugin: FlutterPlugin, MethodCallHandler {
       //初始化推送SDK
       val client = ZenroDorClient.getInstance();
       client.register(applicationContext);
+      result.success(true)
     }
     else {
       result.notImplemented()

@@ -277,7 +277,7 @@ public class RedBagEntity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            getorderInfoCallback.onPayError(-1, e.toString());
 
                         }
                     } else {
@@ -326,6 +326,7 @@ public class RedBagEntity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getAutoInfoCallback.onLoginFail(-1, e.toString());
                         }
                     } else {
                         getAutoInfoCallback.onLoginFail(-1, "获取autoInfo失败");
@@ -369,6 +370,7 @@ public class RedBagEntity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            getBindCallback.onBindFail(-1, e.toString());
                         }
                     } else {
                         getBindCallback.onBindFail(-1, "绑定失败");
@@ -424,7 +426,7 @@ public class RedBagEntity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-
+                            getB2COrderInfoCallback.onPayError(-1, e.toString());
 
                         }
                     } else {

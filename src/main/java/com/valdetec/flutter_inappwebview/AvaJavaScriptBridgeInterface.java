@@ -1,5 +1,7 @@
 package com.valdetec.flutter_inappwebview;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
 import com.valdetec.flutter_inappwebview.in_app_webview.InAppWebView;
@@ -144,20 +146,22 @@ public class AvaJavaScriptBridgeInterface {
         map.put("callback", callback);
 
         // TODO: 回调
-        channel.invokeMethod("onCallJsHandler", map, new MethodChannel.Result() {
-            @Override
-            public void success(Object json) {
-                if (inAppWebView == null) {
-                    return;
+        // Page script calls this on the WebView's bridge thread; the channel takes calls on the main thread only.
+        new Handler(Looper.getMainLooper()).post(() ->
+            channel.invokeMethod("onCallJsHandler", map, new MethodChannel.Result() {
+                @Override
+                public void success(Object json) {
+                    if (inAppWebView == null) {
+                        return;
+                    }
                 }
-            }
 
-            @Override
-            public void error(String s, String s1, Object o) {}
+                @Override
+                public void error(String s, String s1, Object o) {}
 
-            @Override
-            public void notImplemented() {}
-        });
+                @Override
+                public void notImplemented() {}
+            }));
     }
 
     public static final PluginScript JAVASCRIPT_BRIDGE_JS_PLUGIN_SCRIPT = new PluginScript(

@@ -105,11 +105,13 @@ public class AwsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
     }
 
     public void init(String endpoint, final String accessKeyId, final String accessKeySecret, final String securityToken) {
-
+        // The field holds the latest config's credentials, so a client built before, such as the
+        // upload utility's, signs with them too.
+        credentialsRefresh = refreshToken(accessKeyId,accessKeySecret,securityToken);
         AWSCredentialsProvider credentialsProvider = new AWSCredentialsProvider() {
             @Override
             public AWSSessionCredentials getCredentials() {
-                // Credentials are created on the first request and then reused from the field.
+                // Every provider reads the credentials of the latest config from the field.
                 credentialsRefresh = credentialsRefresh == null ? refreshToken(accessKeyId,accessKeySecret,securityToken):credentialsRefresh;
                 return credentialsRefresh;
             }
@@ -153,8 +155,8 @@ public class AwsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
 
 
     /**
-     * Success is sent to the Dart caller only when the transfer reaches COMPLETED. Errors and
-     * progress are only logged.
+     * Success is sent to the Dart caller when the transfer reaches COMPLETED, isSuccess 0 on an
+     * error. Progress is only logged.
      */
     public void uploadFileSeprate(String localFilePath, String noj, MethodChannel.Result resultF) {
         final Map<String, Object> reply = new HashMap();
@@ -178,6 +180,8 @@ public class AwsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onError(int id, Exception ex) {
                 Log.e("上传文件", "上传失败");
+                reply.put("isSuccess",0);
+                result.success(reply);
             }
         };
 

@@ -72,6 +72,7 @@ public class CurvePlugin implements FlutterPlugin, MethodCallHandler {
                     result.success(map);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result.success(null);
                 }
                 break;
             case "sharedSecretKey":
@@ -98,6 +99,7 @@ public class CurvePlugin implements FlutterPlugin, MethodCallHandler {
                     result.success(sharedKeyMap);
                 } catch (InvalidKeyException | UnsupportedEncodingException e) {
                     e.printStackTrace();
+                    result.success(null);
                 }
                 break;
             case "makeDigitalSignature":

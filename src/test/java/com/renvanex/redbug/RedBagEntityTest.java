@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.alipay.sdk.PaySdk;
+import com.sun.net.httpserver.HttpExchange;
 import com.zenrelio.splashchat.Dart;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -95,6 +97,36 @@ public class RedBagEntityTest {
 
         RedBagEntity.getInstance().onB2CPay(activity, "红包", "1.00", "t2", 1, "5", "1", "9", 0, callback);
         assertEquals("-1 40004|user not bound|bind/user first ", result());
+    }
+
+    @Test
+    public void unreadableRepliesReachTheCallback() throws Exception {
+        PaySdk.loginResult = "a=1&b=2&c=3&auth_code=X1";
+        Runnable[] requests = {
+                () -> pay("t1"),
+                () -> RedBagEntity.getInstance().onLogin(activity, "t1", callback),
+                () -> RedBagEntity.getInstance().onLogin(activity, "t1", callback),
+                () -> RedBagEntity.getInstance().onB2CPay(activity, "红包", "1.00", "t2", 1, "5", "1", "9", 1, callback),
+        };
+        String[] paths = {"pay/sign", "auth/sign", "bind/user", "order/b2c"};
+        for (int i = 0; i < paths.length; i++) {
+            String broken = paths[i];
+            server.stop();
+            server = new RedBagServer("stubs/redbag-server.p12", "changeit".toCharArray()) {
+                @Override
+                protected void handle(HttpExchange exchange) throws IOException {
+                    if (!exchange.getRequestURI().getPath().endsWith(broken)) {
+                        super.handle(exchange);
+                        return;
+                    }
+                    exchange.sendResponseHeaders(200, 0);
+                    exchange.getResponseBody().write("<html>".getBytes());
+                    exchange.close();
+                }
+            };
+            requests[i].run();
+            assertTrue(broken, result().startsWith("-1 -1|org.json.JSONException"));
+        }
     }
 
     @Test

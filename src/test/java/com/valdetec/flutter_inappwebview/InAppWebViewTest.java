@@ -39,10 +39,15 @@ public class InAppWebViewTest {
         expected.put("methodName", "setHeader");
         expected.put("args", Collections.singletonMap("title", "x"));
         expected.put("callback", "cb1");
-        ((AvaJavaScriptBridgeInterface) shadow.getJavascriptInterface("AVAJSBridge"))
-                .callFunc("setHeader", Collections.singletonMap("title", "x"), "cb1");
-        ((AlvoniaAppJSBridgeInterface) shadow.getJavascriptInterface("DAQUNAPP"))
-                .callFunc("setHeader", Collections.singletonMap("title", "x"), "cb1");
+        // Page script reaches the bridges on the WebView's own thread, not the main one.
+        Thread bridge = new Thread(() -> {
+            ((AvaJavaScriptBridgeInterface) shadow.getJavascriptInterface("AVAJSBridge"))
+                    .callFunc("setHeader", Collections.singletonMap("title", "x"), "cb1");
+            ((AlvoniaAppJSBridgeInterface) shadow.getJavascriptInterface("DAQUNAPP"))
+                    .callFunc("setHeader", Collections.singletonMap("title", "x"), "cb1");
+        });
+        bridge.start();
+        Dart.await(() -> dart.received("com.valdetec/flutter_inappwebview", "onCallJsHandler").size() == 2);
         assertEquals(Collections.nCopies(2, expected), dart.received("com.valdetec/flutter_inappwebview", "onCallJsHandler"));
     }
 }

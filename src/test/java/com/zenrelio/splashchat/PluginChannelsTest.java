@@ -3,6 +3,7 @@ package com.zenrelio.splashchat;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -81,8 +82,9 @@ public class PluginChannelsTest {
     }
 
     @Test
-    public void alipayLeftUnpaidAnswersFail() {
+    public void alipayLeftUnpaidOrSignedOutStillAnswers() {
         assertEquals("fail", call("alipay_flutter", "payOrder", "order_info", "order"));
+        assertNull(call("alipay_flutter", "getAuthCode", "auth_info", "info"));
     }
 
     @Test
@@ -96,6 +98,10 @@ public class PluginChannelsTest {
         byte[] bobShared = get(call("curve_plugin", "sharedSecretKey",
                 "otherPublicKey", get(alice, "PublicKey"), "myPrivateKey", get(bob, "PrivateKey")), "SharedKey");
         assertArrayEquals(aliceShared, bobShared);
+        byte[] badType = new byte[33];
+        badType[0] = 7;
+        assertNull(call("curve_plugin", "sharedSecretKey",
+                "otherPublicKey", Base64.encodeToString(badType, Base64.NO_WRAP), "myPrivateKey", get(alice, "PrivateKey")));
 
         byte[] data = "message".getBytes();
         byte[] signature = get(call("curve_plugin", "makeDigitalSignature",
@@ -117,6 +123,7 @@ public class PluginChannelsTest {
         assertEquals(clear.length, encrypted.length);
         assertFalse(java.util.Arrays.equals(clear, encrypted));
         assertArrayEquals(clear, get(call("curve_plugin", "aesData", "encrypt", false, "bytes", encrypted, "keyData", key, "vectorData", iv), "bytes"));
+        assertNull(call("curve_plugin", "aesData", "encrypt", true, "bytes", clear, "keyData", new byte[3], "vectorData", iv));
         assertEquals(Dart.NOT_IMPLEMENTED, call("curve_plugin", "other"));
     }
 

@@ -2,6 +2,8 @@
 // this project calls, with values passed as plain Java objects (no codec, no engine, no rendering).
 package io.flutter.embedding.engine.dart;
 
+import android.os.Looper;
+
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -22,6 +24,7 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, MethodCall call, MethodChannel.Result callback) {
+        onMainThread();
         BinaryMessenger to = dart;
         if (to != null) {
             to.send(channel, call, callback);
@@ -43,7 +46,33 @@ public class DartExecutor implements BinaryMessenger {
         if (handler == null) {
             result.notImplemented();
         } else {
-            handler.onMethodCall(call, result);
+            handler.onMethodCall(call, new MethodChannel.Result() {
+                @Override
+                public void success(Object value) {
+                    onMainThread();
+                    result.success(value);
+                }
+
+                @Override
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
+                    onMainThread();
+                    result.error(errorCode, errorMessage, errorDetails);
+                }
+
+                @Override
+                public void notImplemented() {
+                    onMainThread();
+                    result.notImplemented();
+                }
+            });
+        }
+    }
+
+    /** As the engine does, takes messages to Dart and replies on the main thread only. */
+    private static void onMainThread() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Methods marked with @UiThread must be executed on the main thread. Current thread: "
+                    + Thread.currentThread().getName());
         }
     }
 }

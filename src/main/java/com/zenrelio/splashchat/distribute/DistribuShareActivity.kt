@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.util.Log
 import com.zenrelio.splashchat.MainActivity
 import com.blankj.utilcode.util.UriUtils.uri2File
+import com.blankj.utilcode.util.UriUtils.uri2FileNoCacheCopy
 import com.google.gson.GsonBuilder
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -64,7 +65,7 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
             val shareContent = HashMap<String, Any>()
 
             shareMsgParamsList.forEach {
-                distribuShareContent.add(ShareContents(it.path,getFileType(it.type,it.path),it.type))
+                distribuShareContent.add(ShareContents(it.path,getFileType(it.type.orEmpty(),it.path.orEmpty()),it.type))
             }
             shareContent["urls"] = distribuShareContent
             val toJson = gson.toJson(shareContent)
@@ -85,7 +86,7 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
 
             distribuShareContent.add(ShareContents(
                 shareMsgParams.path,
-                getFileType(shareMsgParams.type,shareMsgParams.path),
+                getFileType(shareMsgParams.type.orEmpty(),shareMsgParams.path.orEmpty()),
                 shareMsgParams.type)
             )
             shareContent["urls"] = distribuShareContent
@@ -134,11 +135,13 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
             if ("com.huawei.filemanager.share.fileprovider" == parcelableExtra.authority) {
                 val path = parcelableExtra.path
                 if (path != null) {
-                    file = File(path.replace("/root", ""))
+                    file = File(path.replace("/root", "")).takeUnless { insideDataDir(it) }
                 }
             }
             if (null == file || !file.exists()) {
-                file = uri2File(parcelableExtra)
+                // A uri whose own path lies in this app's data directory gets no file; other content is copied.
+                val real = uri2FileNoCacheCopy(parcelableExtra)
+                file = if (real != null && insideDataDir(real)) null else uri2File(parcelableExtra)
             }
             if (null != file && !(file.canRead() && file.canWrite())) {
                 file = UriUtils.copyUri2Cache(parcelableExtra, cacheFileName(parcelableExtra))
@@ -152,6 +155,10 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
             .withPath(if (file != null) file.absolutePath else null)
             .build()
     }
+
+    /** Whether the file lies in this app's private data directory, which a share may not reach. */
+    private fun insideDataDir(file: File): Boolean =
+        file.canonicalPath.startsWith(File(applicationInfo.dataDir).canonicalPath + File.separator)
 
     private fun cacheFileName(uri: Uri): String? {
         val name = uri.lastPathSegment?.let { File(it).name }

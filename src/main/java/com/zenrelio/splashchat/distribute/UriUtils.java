@@ -14,7 +14,7 @@ import java.io.InputStream;
 public class UriUtils {
     /**
      * Copies the content behind uri into the app cache directory as targetFileName and returns
-     * that file, or null when the uri cannot be opened.
+     * that file, or null when the uri cannot be opened or copied.
      */
     public static File copyUri2Cache(Uri uri, String targetFileName) {
         Log.d("UriUtils", "copyUri2Cache() called");
@@ -23,7 +23,9 @@ public class UriUtils {
         try {
             is = Utils.getApp().getContentResolver().openInputStream(uri);
             cacheFile = new File(Utils.getApp().getCacheDir(), targetFileName);
-            FileIOUtils.writeFileFromIS(cacheFile.getAbsolutePath(), is);
+            if (!FileIOUtils.writeFileFromIS(cacheFile.getAbsolutePath(), is)) {
+                cacheFile = null;
+            }
         } catch (FileNotFoundException e) {
             cacheFile = null;
             e.printStackTrace();

@@ -31,28 +31,29 @@ class FileReadUtil {
 
             if (encryptFile.isFile) {
                 val outputStream = ByteArrayOutputStream()
-                val inputStream = FileInputStream(encryptFile)
+                // use closes the file on every path, errors included.
+                FileInputStream(encryptFile).use { inputStream ->
 
-                val ksp = SecretKeySpec(decodeFromString(aesKey), ALGORITHM)
-                val cipher = Cipher.getInstance(CBC_PKCS5_PADDING)
-                val iv = IvParameterSpec(decodeFromString(aesVector))
+                    val ksp = SecretKeySpec(decodeFromString(aesKey), ALGORITHM)
+                    val cipher = Cipher.getInstance(CBC_PKCS5_PADDING)
+                    val iv = IvParameterSpec(decodeFromString(aesVector))
 
-                cipher.init(Cipher.DECRYPT_MODE, ksp, iv)
+                    cipher.init(Cipher.DECRYPT_MODE, ksp, iv)
 
-                val cipherOutInputStream = CipherOutputStream(outputStream, cipher);
-                val buf = ByteArray(CACHE_SIZE)
+                    val cipherOutInputStream = CipherOutputStream(outputStream, cipher);
+                    val buf = ByteArray(CACHE_SIZE)
 
-                var end = inputStream.read(buf);
-                while (end != -1) {
-                    cipherOutInputStream.write(buf, 0, end)
-                    cipherOutInputStream.flush()
-                    end = inputStream.read(buf)
+                    var end = inputStream.read(buf);
+                    while (end != -1) {
+                        cipherOutInputStream.write(buf, 0, end)
+                        cipherOutInputStream.flush()
+                        end = inputStream.read(buf)
+                    }
+                    // Closing the cipher stream finalizes the cipher and writes its last bytes, so it
+                    // must happen before toByteArray.
+                    cipherOutInputStream.close();
+                    outputStream.close()
                 }
-                // Closing the cipher stream finalizes the cipher and writes its last bytes, so it
-                // must happen before toByteArray.
-                cipherOutInputStream.close();
-                outputStream.close()
-                inputStream.close()
                 byteArray = outputStream.toByteArray()
 
             }

@@ -1,5 +1,7 @@
 package plugins.yochat.proto_plugin.proto_plugin
 
+import android.os.Handler
+import android.os.Looper
 import com.bf.alvonia.ugc.DQUGC
 import com.google.protobuf.InvalidProtocolBufferException
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -46,8 +48,8 @@ class ProtoPlugin: FlutterPlugin, MethodCallHandler {
   }
 
   /**
-   * Replies with a code: 0 success, 1 no arguments, 2 missing or empty decrypted file, 3 unknown
-   * method, 5 unparsable data.
+   * Replies with a code: 0 success, 1 no arguments, 2 missing, unreadable or empty decrypted file,
+   * 3 unknown method, 5 unparsable data.
    */
   override fun onMethodCall(call: MethodCall, result: Result) {
     val resultMap: MutableMap<String, Any> = mutableMapOf()
@@ -56,19 +58,26 @@ class ProtoPlugin: FlutterPlugin, MethodCallHandler {
         resultMap.put("code", 1)
         result.success(resultMap)
       } else {
-            // Decryption and parsing run on the pool, not on the platform thread.
+            // Decryption and parsing run on the pool, not on the platform thread; replies go back
+            // through the main thread, the only one the channel takes them on.
+            val main = Handler(Looper.getMainLooper())
             runOnBackground {
                 // Missing arguments become empty strings rather than failing here.
                 val filePath = call.argument<String>("filePath") ?: ""
                 val aesKey = call.argument<String>("aesKey") ?: ""
                 val aesVector = call.argument<String>("aesVector") ?: ""
-                val byteArray = FileReadUtil.decryptFileToByte(aesKey, aesVector, filePath)
+                val byteArray = try {
+                    FileReadUtil.decryptFileToByte(aesKey, aesVector, filePath)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
                 if (byteArray != null && byteArray.isNotEmpty()) {
                     try {
                         val source = DQUGC.DQUGC_Data.parseFrom(byteArray)
                         if (source == null) {
                             resultMap.put("code", 4);
-                            result.success(resultMap);
+                            main.post { result.success(resultMap) }
                         }
                         val messageInfoListCount = source.messageInfoListCount;
                         resultMap["code"] = 0;
@@ -100,15 +109,15 @@ class ProtoPlugin: FlutterPlugin, MethodCallHandler {
                                 .addAllMessageStatusInfoList(source.messageStatusInfoListList)
                                 .addAllOTPDataList(source.otpDataListList);
                         resultMap["other"] = build.build().toByteArray();
-                        result.success(resultMap)
+                        main.post { result.success(resultMap) }
                     } catch (e: InvalidProtocolBufferException) {
                         e.printStackTrace()
                         resultMap["code"] = 5;
-                        result.success(resultMap);
+                        main.post { result.success(resultMap) }
                     }
                 } else {
                     resultMap["code"] = 2;
-                    result.success(resultMap);
+                    main.post { result.success(resultMap) }
                 }
             }
       }

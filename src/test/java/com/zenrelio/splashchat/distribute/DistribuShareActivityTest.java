@@ -2,12 +2,15 @@ package com.zenrelio.splashchat.distribute;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.blankj.utilcode.util.Utils;
 import com.zenrelio.splashchat.Dart;
@@ -33,8 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DistribuShareActivityTest {
 
+    /** A file that another app shares: on shared storage, outside this app's data directory. */
     private static Uri file(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), name.getBytes());
         return Uri.fromFile(file);
     }
@@ -80,6 +84,25 @@ public class DistribuShareActivityTest {
         assertEquals(3, urls.length());
         for (int i = 0; i < 3; i++) {
             assertEquals(i + 1, urls.getJSONObject(i).getInt("fileType"));
+        }
+    }
+
+    @Test
+    public void sharesWithoutAFileOfTheirOwnGiveNoPath() throws Exception {
+        File secret = new File(RuntimeEnvironment.getApplication().getFilesDir(), "secret.xml");
+        Files.write(secret.toPath(), "secret".getBytes());
+        // The file manager can't read this app's files: its stream has nothing
+        Uri huawei = Uri.parse("content://com.huawei.filemanager.share.fileprovider/root" + secret.getPath());
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(huawei, new ByteArrayInputStream(new byte[0]));
+        Intent[] shares = {
+                new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello"),
+                new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(secret)),
+                new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, huawei),
+        };
+        for (Intent send : shares) {
+            DistribuShareActivity share = Robolectric.buildActivity(DistribuShareActivity.class, send).setup().get();
+            assertNotEquals(secret.getPath(), sharedUrls().getJSONObject(0).optString("path"));
+            assertNotNull(shadowOf(share).getNextStartedActivity());
         }
     }
 

@@ -37,7 +37,7 @@ public class PushTest {
         FlutterEngine engine = Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine();
         assertEquals("", Dart.call(engine, "flutter_sharedprefence_plugin", "getPushId", null));
 
-        Dart.post(engine, "flutter_open_notification", "initPushSdk", null);
+        assertEquals(true, Dart.call(engine, "flutter_open_notification", "initPushSdk", null));
         String pushId = (String) Dart.call(engine, "flutter_sharedprefence_plugin", "getPushId", null);
         assertTrue(pushId, pushId.matches("[0-9a-f]{32}"));
         assertEquals("jpush", Dart.call(engine, "flutter_sharedprefence_plugin", "getPushPlatform", null));
