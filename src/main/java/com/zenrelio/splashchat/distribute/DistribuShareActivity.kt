@@ -141,7 +141,7 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
             if (null == file || !file.exists()) {
                 // A uri whose own path lies in this app's data directory gets no file; other content is copied.
                 val real = uri2FileNoCacheCopy(parcelableExtra)
-                file = if (real != null && insideDataDir(real)) null else uri2File(parcelableExtra)
+                file = if (real != null) real.takeUnless { insideDataDir(it) } else uri2File(parcelableExtra)
             }
             if (null != file && !(file.canRead() && file.canWrite())) {
                 file = UriUtils.copyUri2Cache(parcelableExtra, cacheFileName(parcelableExtra))
