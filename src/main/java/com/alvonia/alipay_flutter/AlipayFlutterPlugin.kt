@@ -14,7 +14,6 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugin.common.MethodChannel.MethodCallHandler
 import io.flutter.plugin.common.MethodChannel.Result
-import java.util.HashMap
 
 class AlipayFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
     private lateinit var context: Context
@@ -66,8 +65,6 @@ class AlipayFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                 }
 
                 override fun onFailure(code: Int, msg: String) {
-                    val mapResult = HashMap<String, Any>()
-                    mapResult["resultStatus"] = code
                     // Dart sees the same "fail" as an unparsable success; the SDK code and message
                     // stay on the native side.
                     result.success("fail")

@@ -54,9 +54,8 @@ class FlutterSharedprefencePlugin: FlutterPlugin, MethodCallHandler, ActivityAwa
   }
 
   override fun onAttachedToActivity(binding: ActivityPluginBinding) {
-        val activity = binding.activity;
         // This holds the activity itself, and it is not cleared on detach.
-        context = activity
+        context = binding.activity
   }
 
   override fun onDetachedFromActivityForConfigChanges() {

@@ -9,10 +9,8 @@ import io.flutter.embedding.android.FlutterFragmentActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.util.GeneratedPluginRegister
-import java.security.Provider
 import java.security.Security
 import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLSocketFactory
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 
 /**
@@ -102,8 +100,8 @@ class MainActivity: FlutterFragmentActivity() {
          */
         init {
             try {
-                HttpsURLConnection.setDefaultSSLSocketFactory(NoSSLv3Factory() as SSLSocketFactory)
-                Security.addProvider(BouncyCastleProvider() as Provider?)
+                HttpsURLConnection.setDefaultSSLSocketFactory(NoSSLv3Factory())
+                Security.addProvider(BouncyCastleProvider())
             } catch (e: Exception) {
                 e.printStackTrace()
             }

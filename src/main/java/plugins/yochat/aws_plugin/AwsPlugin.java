@@ -158,9 +158,8 @@ public class AwsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
      * Success is sent to the Dart caller when the transfer reaches COMPLETED, isSuccess 0 on an
      * error. Progress is only logged.
      */
-    public void uploadFileSeprate(String localFilePath, String noj, MethodChannel.Result resultF) {
+    public void uploadFileSeprate(String localFilePath, String noj, final MethodChannel.Result result) {
         final Map<String, Object> reply = new HashMap();
-        final MethodChannel.Result result = resultF;
 
         TransferListener transferListener = new TransferListener() {
             @Override

@@ -58,7 +58,7 @@ public class CurvePlugin implements FlutterPlugin, MethodCallHandler {
                 }
                 break;
             case "aesData":
-                boolean encrypt = (boolean) call.argument("encrypt");
+                boolean encrypt = call.argument("encrypt");
                 byte[] bytes = call.argument("bytes");
                 byte[] keyData = call.argument("keyData");
                 byte[] vectorData = call.argument("vectorData");

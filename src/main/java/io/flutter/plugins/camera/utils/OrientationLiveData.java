@@ -69,7 +69,7 @@ public class OrientationLiveData {
         Integer sensorOrientationDegrees = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
 
         Integer deviceOrientationDegrees = 0;
-        switch ((int) surfaceRotation) {
+        switch (surfaceRotation) {
             case 0:
                 deviceOrientationDegrees = 0;
                 break;
