@@ -3,6 +3,7 @@ package io.flutter.plugins.camera.utils;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 
 /** camera orientation live data it will update /listen to camera data */
 
@@ -29,24 +30,24 @@ public class OrientationLiveData {
         listener = new OrientationEventListener(this.context) {
             @Override
             public void onOrientationChanged(int orientation) {
-                int value0 = 0;
+                int surfaceRotation = Surface.ROTATION_0;
                 // Buckets the device angle into quarter turns: 46..135 gives 1, 136..225 gives 2
                 // and 226..315 gives 3. Everything else, including 0..45, 316..359 and an unknown
                 // reading of -1, gives 0.
                 if (orientation > 45) {
                     if (orientation <= 135) {
-                        value0 = 1;
+                        surfaceRotation = Surface.ROTATION_90;
                     } else if (orientation <= 225) {
-                        value0 = 2;
+                        surfaceRotation = Surface.ROTATION_180;
                     } else if (orientation <= 315) {
-                        value0 = 3;
+                        surfaceRotation = Surface.ROTATION_270;
                     }
                 }
 
-               Integer value = computeRelativeRotation(characteristics, value0);
+               Integer rotation = computeRelativeRotation(characteristics, surfaceRotation);
 
-                if (value != OrientationLiveData.this.value) {
-                    OrientationLiveData.this.value = value;
+                if (rotation != OrientationLiveData.this.value) {
+                    OrientationLiveData.this.value = rotation;
 
                 }
             }
@@ -70,16 +71,16 @@ public class OrientationLiveData {
 
         Integer deviceOrientationDegrees = 0;
         switch (surfaceRotation) {
-            case 0:
+            case Surface.ROTATION_0:
                 deviceOrientationDegrees = 0;
                 break;
-            case 1:
+            case Surface.ROTATION_90:
                 deviceOrientationDegrees = 90;
                 break;
-            case 2:
+            case Surface.ROTATION_180:
                 deviceOrientationDegrees = 180;
                 break;
-            case 3:
+            case Surface.ROTATION_270:
                 deviceOrientationDegrees = 270;
                 break;
         }
