@@ -38,9 +38,9 @@ class AlipayFlutterPlugin : FlutterPlugin, MethodCallHandler, ActivityAware {
                     val split = data.split("&".toRegex()).toTypedArray()
                     // The pair count assumes at least four "&"-separated pairs, and the value is
                     // the text after the first "=", e.g. "a=1&b=2&c=3&auth_code=X1" gives "X1".
-                    val s2 = split[3].split("=".toRegex()).toTypedArray()
-                    result.success(s2[1])
-                    Log.e("auth_code", s2[1])
+                    val pair = split[3].split("=".toRegex()).toTypedArray()
+                    result.success(pair[1])
+                    Log.e("auth_code", pair[1])
                 }
 
                 override fun onFailure(code: Int, msg: String) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 public class Utils {
-    private static Utils INSTACE;
+    private static Utils INSTANCE;
     private final String SONY = "sony";
     private final String  OPPO = "oppo";
     private final String  Realme = "realme";
@@ -26,10 +26,10 @@ public class Utils {
      * Created on the first call, then reused.
      */
     public static Utils getInstance(){
-        if(INSTACE == null){
-            INSTACE = new Utils();
+        if(INSTANCE == null){
+            INSTANCE = new Utils();
         }
-        return INSTACE;
+        return INSTANCE;
     }
 
     /**

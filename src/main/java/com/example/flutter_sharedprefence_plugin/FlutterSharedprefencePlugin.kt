@@ -33,10 +33,10 @@ class FlutterSharedprefencePlugin: FlutterPlugin, MethodCallHandler, ActivityAwa
       // A missing key yields an empty string, never null.
       result.success(sharedPreferences.getString("flutter.shareAndroidContent","").toString());
     } else if (call.method == "setSharedValue") {
-      val useName = call.argument<String>("content");
+      val content = call.argument<String>("content");
       // commit writes synchronously, so the value is stored before true is returned. A null
       // "content" is stored as null, which removes the key.
-      sharedPreferences.edit().putString("flutter.shareAndroidContent",useName).commit()
+      sharedPreferences.edit().putString("flutter.shareAndroidContent",content).commit()
       result.success(true);
     }
     else if (call.method == "getPushPlatform") {

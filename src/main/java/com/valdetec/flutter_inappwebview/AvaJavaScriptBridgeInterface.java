@@ -157,7 +157,7 @@ public class AvaJavaScriptBridgeInterface {
                 }
 
                 @Override
-                public void error(String s, String s1, Object o) {}
+                public void error(String errorCode, String errorMessage, Object errorDetails) {}
 
                 @Override
                 public void notImplemented() {}

@@ -19,7 +19,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider
  */
 class MainActivity: FlutterFragmentActivity() {
 
-    private var flutterView: FlutterEngine? = null
+    private var engine: FlutterEngine? = null
     private var isDetailNotification:Boolean = false;
 
     /**
@@ -28,18 +28,18 @@ class MainActivity: FlutterFragmentActivity() {
      */
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         GeneratedPluginRegister.registerGeneratedPlugins(flutterEngine)
-        flutterView = flutterEngine
+        engine = flutterEngine
         FlutterEngineHelp().initEngine(flutterEngine)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        flutterView?.lifecycleChannel?.appIsDetached()
+        engine?.lifecycleChannel?.appIsDetached()
     }
 
     override fun onPause() {
         super.onPause()
-        flutterView?.lifecycleChannel?.appIsInactive()
+        engine?.lifecycleChannel?.appIsInactive()
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -55,7 +55,7 @@ class MainActivity: FlutterFragmentActivity() {
     override fun onResume() {
         super.onResume()
         Log.e("MainActivity","onResume=====${isDetailNotification}")
-        flutterView?.lifecycleChannel?.appIsResumed()
+        engine?.lifecycleChannel?.appIsResumed()
         // Until a new intent arrives, each resume re-checks the launch intent. Its data and extra
         // are cleared once consumed, so a later resume finds nothing to open.
         if (!isDetailNotification){
@@ -75,21 +75,21 @@ class MainActivity: FlutterFragmentActivity() {
             Exception("openAppLink").printStackTrace()
             val dataString = appLinkData.toString()
             val plugin: FlutterPlugin? =
-                flutterView?.plugins?.get(YochatOpenUrlPlugin::class.java)
+                engine?.plugins?.get(YochatOpenUrlPlugin::class.java)
             (plugin as? YochatOpenUrlPlugin)?.openUrl(dataString)
         }
     }
 
     private fun openNotification(intent: Intent?) {
-        val stringExtra = intent?.getStringExtra("pushJson");
+        val pushJson = intent?.getStringExtra("pushJson");
         // An empty pushJson counts as absent and stays on the intent.
-        if (stringExtra != null && stringExtra != "") {
+        if (pushJson != null && pushJson != "") {
             //防止重复跳转
             intent?.removeExtra("pushJson")
-            Log.e("openNotification",stringExtra)
+            Log.e("openNotification",pushJson)
             val plugin: FlutterPlugin? =
-                flutterView?.plugins?.get(FlutterOpenNotificationPlugin::class.java)
-            (plugin as? FlutterOpenNotificationPlugin)?.openNotification(stringExtra)
+                engine?.plugins?.get(FlutterOpenNotificationPlugin::class.java)
+            (plugin as? FlutterOpenNotificationPlugin)?.openNotification(pushJson)
         }
     }
 

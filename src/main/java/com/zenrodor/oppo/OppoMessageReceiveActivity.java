@@ -29,7 +29,7 @@ public class OppoMessageReceiveActivity extends Activity {
 
             ZenroDorClient.getInstance().getHandler().getPushReceiver().onNotificationMessageClicked(getApplicationContext(), zenroDorMessage);
 
-            detailJump(extras);
+            handleJump(extras);
         } else {
             //开启app 默认跳转主页面
             ZenroDorClient.getInstance().openApp(this);
@@ -39,14 +39,14 @@ public class OppoMessageReceiveActivity extends Activity {
     }
 
     //根据跳转指令跳转
-    private void detailJump(Bundle extras) {
+    private void handleJump(Bundle extras) {
         String destination = extras.getString("destination");
-        String JMessageExtra = extras.getString("JMessageExtra");
+        String jMessageExtra = extras.getString("JMessageExtra");
         if (!TextUtils.isEmpty(destination)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setClassName(this, destination);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("JMessageExtra", JMessageExtra);
+            intent.putExtra("JMessageExtra", jMessageExtra);
             startActivity(intent);
         }
 

@@ -62,7 +62,7 @@ public class AwsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
                 break;
             case "uploadFile":{
                 String uploadID = call.<String>argument("uploadID");
-                String noj = call.<String>argument("key");
+                String key = call.<String>argument("key");
                 String bucketName = call.<String>argument("bucketName");
                 String localFilePath = call.<String>argument("localFilePath");
 
@@ -79,7 +79,7 @@ public class AwsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
 
                 // The result is answered later, from the transfer listener, not before this method
                 // returns.
-                uploadFileSeprate(localFilePath, noj, result);
+                uploadFileSeprate(localFilePath, key, result);
             }
                 break;
             default:
@@ -89,12 +89,12 @@ public class AwsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
 
 
     @Override
-    public void onCancel(Object obj) {
+    public void onCancel(Object arguments) {
 
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink eventSink) {
 
     }
 
@@ -158,7 +158,7 @@ public class AwsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
      * Success is sent to the Dart caller when the transfer reaches COMPLETED, isSuccess 0 on an
      * error. Progress is only logged.
      */
-    public void uploadFileSeprate(String localFilePath, String noj, final MethodChannel.Result result) {
+    public void uploadFileSeprate(String localFilePath, String key, final MethodChannel.Result result) {
         final Map<String, Object> reply = new HashMap();
 
         TransferListener transferListener = new TransferListener() {
@@ -185,8 +185,8 @@ public class AwsPlugin implements FlutterPlugin, MethodChannel.MethodCallHandler
         };
 
 
-        // noj is the object key. The bucket is the default bucket fixed when mUtility was built.
-        mUtility.upload(noj, new File(localFilePath)).setTransferListener(transferListener);
+        // key is the object key. The bucket is the default bucket fixed when mUtility was built.
+        mUtility.upload(key, new File(localFilePath)).setTransferListener(transferListener);
 
     }
 

@@ -129,12 +129,12 @@ public class CurvePlugin implements FlutterPlugin, MethodCallHandler {
                 try {
                     String publicKey = call.argument("PublicKey");
                     String signature = call.argument("Signature");
-                    byte[] sharedKey = Base64.decode(signature.getBytes("UTF-8"), Base64.NO_WRAP);
+                    byte[] signatureByte = Base64.decode(signature.getBytes("UTF-8"), Base64.NO_WRAP);
                     byte[] publicKeyByte = Base64.decode(publicKey.getBytes("UTF-8"), Base64.NO_WRAP);
                     byte[] data = call.argument("AesData");
                     // The type byte is always prepended here, so PublicKey must be the 32-byte raw
                     // form. A 33-byte prefixed key would decode to different key bytes.
-                    isValid = Curve.verifySignature(Curve.decodePoint(ByteUtil.combine(new byte[]{Curve.DJB_TYPE}, publicKeyByte), 0), data, sharedKey);
+                    isValid = Curve.verifySignature(Curve.decodePoint(ByteUtil.combine(new byte[]{Curve.DJB_TYPE}, publicKeyByte), 0), data, signatureByte);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -15,7 +15,7 @@ public class SymmetricEncoder {
      * The transformation is AES in CFB mode without padding, so output length equals input length
      * and the IV must be 16 bytes.
      */
-    private static final String CBC_PKCS5_PADDING = "AES/CFB/NOPadding";
+    private static final String CFB_NO_PADDING = "AES/CFB/NOPadding";
 
     /***
      * 加密
@@ -23,7 +23,7 @@ public class SymmetricEncoder {
     public static byte[] encrypt(byte[] clear, byte[] key, byte[] iv) throws Exception {
         // The key must be 16, 24 or 32 bytes for AES.
         SecretKeySpec skeySpec = new SecretKeySpec(key, ALGORITHM);
-        Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
+        Cipher cipher = Cipher.getInstance(CFB_NO_PADDING);
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
         return cipher.doFinal(clear);
     }
@@ -33,7 +33,7 @@ public class SymmetricEncoder {
      */
     public static byte[] decrypt(byte[] encrypted, byte[] key, byte[] iv) throws Exception {
         SecretKeySpec skeySpec = new SecretKeySpec(key, ALGORITHM);
-        Cipher cipher = Cipher.getInstance(CBC_PKCS5_PADDING);
+        Cipher cipher = Cipher.getInstance(CFB_NO_PADDING);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
         return cipher.doFinal(encrypted);
     }

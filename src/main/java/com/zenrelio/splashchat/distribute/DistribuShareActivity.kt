@@ -33,7 +33,7 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
         channel = MethodChannel(flutterEngine?.dartExecutor?.binaryMessenger!!, "DistribuSharePlugin")
         channel?.setMethodCallHandler(DistribuShareActivity())
 
-        detailIntent()//处理接受的内容
+        handleIntent()//处理接受的内容
 
     }
 
@@ -41,8 +41,8 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
         channel?.invokeMethod(method,args)
     }
 
-    fun registerWith(flutterPlugin: FlutterEngine): DistribuShareActivity {
-        channel = MethodChannel(flutterPlugin.dartExecutor?.binaryMessenger!!, "DistribuSharePlugin")
+    fun registerWith(flutterEngine: FlutterEngine): DistribuShareActivity {
+        channel = MethodChannel(flutterEngine.dartExecutor?.binaryMessenger!!, "DistribuSharePlugin")
         val activity = DistribuShareActivity()
         channel?.setMethodCallHandler(activity)
         Log.e("MethodChannel","MethodChannel初始化${channel==null}  ${channel==null}")
@@ -51,14 +51,14 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
     }
 
     val EXTRA_SHARE_PARAMS = "share_msg_params"
-    private fun detailIntent():Boolean{
+    private fun handleIntent():Boolean{
         val gson = GsonBuilder()
             .serializeNulls()
             .create()
         if(intent.action.equals("android.intent.action.SEND_MULTIPLE",true)){
-            val parcelableArrayListExtra = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
+            val uris = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
             val shareMsgParamsList  = ArrayList<ShareMsgParams>()
-            parcelableArrayListExtra?.forEach {
+            uris?.forEach {
                 shareMsgParamsList.add(handleShareUri(it))
             }
             val distribuShareContent = ArrayList<ShareContents>()
@@ -124,27 +124,27 @@ class DistribuShareActivity: FlutterActivity(), MethodChannel.MethodCallHandler 
 
     /**
      * @description: 获取Uri对应的文件
-     * @param [parcelableExtra]
+     * @param [uri]
      */
-    private fun handleShareUri(parcelableExtra: Uri?): ShareMsgParams {
+    private fun handleShareUri(uri: Uri?): ShareMsgParams {
         var file: File? = null
-        if (parcelableExtra != null) {
-            if ("cn.wps.moffice_eng.fileprovider" == parcelableExtra.authority) {
-                file = UriUtils.copyUri2Cache(parcelableExtra, cacheFileName(parcelableExtra))
+        if (uri != null) {
+            if ("cn.wps.moffice_eng.fileprovider" == uri.authority) {
+                file = UriUtils.copyUri2Cache(uri, cacheFileName(uri))
             }
-            if ("com.huawei.filemanager.share.fileprovider" == parcelableExtra.authority) {
-                val path = parcelableExtra.path
+            if ("com.huawei.filemanager.share.fileprovider" == uri.authority) {
+                val path = uri.path
                 if (path != null) {
                     file = File(path.replace("/root", "")).takeUnless { insideDataDir(it) }
                 }
             }
             if (null == file || !file.exists()) {
                 // A uri whose own path lies in this app's data directory gets no file; other content is copied.
-                val real = uri2FileNoCacheCopy(parcelableExtra)
-                file = if (real != null) real.takeUnless { insideDataDir(it) } else uri2File(parcelableExtra)
+                val real = uri2FileNoCacheCopy(uri)
+                file = if (real != null) real.takeUnless { insideDataDir(it) } else uri2File(uri)
             }
             if (null != file && !(file.canRead() && file.canWrite())) {
-                file = UriUtils.copyUri2Cache(parcelableExtra, cacheFileName(parcelableExtra))
+                file = UriUtils.copyUri2Cache(uri, cacheFileName(uri))
             }
         }
         val text = intent.getStringExtra(Intent.EXTRA_TEXT)

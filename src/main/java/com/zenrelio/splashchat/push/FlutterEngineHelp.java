@@ -3,16 +3,16 @@ package com.zenrelio.splashchat.push;
 import io.flutter.embedding.engine.FlutterEngine;
 
 /**
- * Holds one FlutterEngine; getFlutterPlugin() returns null until initEngine has been called.
+ * Holds one FlutterEngine; getFlutterEngine() returns null until initEngine has been called.
  */
 public class FlutterEngineHelp {
-    private FlutterEngine  flutterPlugin;
+    private FlutterEngine  flutterEngine;
 
     public void initEngine(FlutterEngine flutterEngine) {
-        this.flutterPlugin = flutterEngine;
+        this.flutterEngine = flutterEngine;
     }
 
-    public FlutterEngine getFlutterPlugin() {
-        return flutterPlugin;
+    public FlutterEngine getFlutterEngine() {
+        return flutterEngine;
     }
 }

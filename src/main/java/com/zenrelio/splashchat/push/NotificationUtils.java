@@ -27,41 +27,41 @@ public class NotificationUtils {
         // NotificationChannel needs API 26 or later. Once a channel id is registered, the system
         // keeps its importance, sound and vibration, so changes here only reach devices where the
         // id is new.
-        NotificationChannel normalMsg = new NotificationChannel(NOTIFICATION_CHANNEL_ID_VIDEO_CALL, "视频通话提醒", NotificationManager.IMPORTANCE_HIGH);
-        normalMsg.enableLights(true);
-        normalMsg.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        normalMsg.setLightColor(Color.RED);
-        normalMsg.canShowBadge();
-        normalMsg.enableVibration(true);
-        normalMsg.getGroup();
-        normalMsg.setBypassDnd(true);
+        NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID_VIDEO_CALL, "视频通话提醒", NotificationManager.IMPORTANCE_HIGH);
+        channel.enableLights(true);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        channel.setLightColor(Color.RED);
+        channel.canShowBadge();
+        channel.enableVibration(true);
+        channel.getGroup();
+        channel.setBypassDnd(true);
         // The pattern alternates off and on times in milliseconds: wait 100, vibrate 100, pause
         // 200.
-        normalMsg.setVibrationPattern(new long[]{100, 100, 200});
-        normalMsg.shouldShowLights();
-        normalMsg.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.applause), Notification.AUDIO_ATTRIBUTES_DEFAULT);
-        normalMsg.setGroup(channelGroupId);
-        return normalMsg;
+        channel.setVibrationPattern(new long[]{100, 100, 200});
+        channel.shouldShowLights();
+        channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.applause), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        channel.setGroup(channelGroupId);
+        return channel;
     }
 
     /**
      * 红包提醒
      */
     public static NotificationChannel getRedPackChannel(String channelGroupId, Context context) {
-        NotificationChannel normalMsg = new NotificationChannel(NOTIFICATION_CHANNEL_ID_RED_PACKAGE, "红包消息提醒", NotificationManager.IMPORTANCE_HIGH);
-        normalMsg.enableLights(true);
-        normalMsg.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-        normalMsg.setLightColor(Color.RED);
-        normalMsg.canShowBadge();
-        normalMsg.enableVibration(true);
-        normalMsg.getGroup();
-        normalMsg.setBypassDnd(true);
-        normalMsg.setVibrationPattern(new long[]{100, 100, 200});
+        NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID_RED_PACKAGE, "红包消息提醒", NotificationManager.IMPORTANCE_HIGH);
+        channel.enableLights(true);
+        channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+        channel.setLightColor(Color.RED);
+        channel.canShowBadge();
+        channel.enableVibration(true);
+        channel.getGroup();
+        channel.setBypassDnd(true);
+        channel.setVibrationPattern(new long[]{100, 100, 200});
 
-        normalMsg.shouldShowLights();
-        normalMsg.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.magic), Notification.AUDIO_ATTRIBUTES_DEFAULT);
-        normalMsg.setGroup(channelGroupId);
-        return normalMsg;
+        channel.shouldShowLights();
+        channel.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.magic), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+        channel.setGroup(channelGroupId);
+        return channel;
     }
 
 

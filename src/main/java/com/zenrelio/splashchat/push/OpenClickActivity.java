@@ -22,15 +22,15 @@ public class OpenClickActivity extends AppCompatActivity {
     private static final String TAG = "OpenClickActivity";
     private static final String KEY_EXTRAS = "n_extras";
 
-    private ImageView mTextView;
+    private ImageView mImageView;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, " : onCreate");
 
-        mTextView = new ImageView(this);
-        setContentView(mTextView);
-        mTextView.setScaleType(ImageView.ScaleType.FIT_XY);
+        mImageView = new ImageView(this);
+        setContentView(mImageView);
+        mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         handleOpenClick();
     }

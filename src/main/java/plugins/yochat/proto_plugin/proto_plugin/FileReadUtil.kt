@@ -17,7 +17,7 @@ class FileReadUtil {
         /**
          * AES in CFB mode without padding, so the decrypted bytes are exactly as long as the file.
          */
-        private const val CBC_PKCS5_PADDING = "AES/CFB/NOPadding"
+        private const val CFB_NO_PADDING = "AES/CFB/NOPadding"
         private const val CACHE_SIZE = 1024
 
         /**
@@ -34,24 +34,24 @@ class FileReadUtil {
                 // use closes the file on every path, errors included.
                 FileInputStream(encryptFile).use { inputStream ->
 
-                    val ksp = SecretKeySpec(decodeFromString(aesKey), ALGORITHM)
-                    val cipher = Cipher.getInstance(CBC_PKCS5_PADDING)
+                    val keySpec = SecretKeySpec(decodeFromString(aesKey), ALGORITHM)
+                    val cipher = Cipher.getInstance(CFB_NO_PADDING)
                     val iv = IvParameterSpec(decodeFromString(aesVector))
 
-                    cipher.init(Cipher.DECRYPT_MODE, ksp, iv)
+                    cipher.init(Cipher.DECRYPT_MODE, keySpec, iv)
 
-                    val cipherOutInputStream = CipherOutputStream(outputStream, cipher);
+                    val cipherOutputStream = CipherOutputStream(outputStream, cipher);
                     val buf = ByteArray(CACHE_SIZE)
 
                     var end = inputStream.read(buf);
                     while (end != -1) {
-                        cipherOutInputStream.write(buf, 0, end)
-                        cipherOutInputStream.flush()
+                        cipherOutputStream.write(buf, 0, end)
+                        cipherOutputStream.flush()
                         end = inputStream.read(buf)
                     }
                     // Closing the cipher stream finalizes the cipher and writes its last bytes, so it
                     // must happen before toByteArray.
-                    cipherOutInputStream.close();
+                    cipherOutputStream.close();
                     outputStream.close()
                 }
                 byteArray = outputStream.toByteArray()

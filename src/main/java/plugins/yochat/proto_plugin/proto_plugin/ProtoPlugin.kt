@@ -92,23 +92,23 @@ class ProtoPlugin: FlutterPlugin, MethodCallHandler {
                                 // the end and is skipped.
                                 if (start >= messageInfoListCount) break
 
-                                val desc = Math.min(start + SLICE_COUNT, messageInfoListCount);
-                                val list = source.messageInfoListList.subList(start, desc);
+                                val end = Math.min(start + SLICE_COUNT, messageInfoListCount);
+                                val list = source.messageInfoListList.subList(start, end);
                                 // Each slice is its own DQUGC_Data holding only messages, so every
                                 // msgInfo_ entry parses with the same type.
-                                val build = DQUGC.DQUGC_Data.newBuilder();
-                                build.addAllMessageInfoList(list);
+                                val builder = DQUGC.DQUGC_Data.newBuilder();
+                                builder.addAllMessageInfoList(list);
                                 val key = "msgInfo_$index"
-                                resultMap[key] = build.build().toByteArray();
+                                resultMap[key] = builder.build().toByteArray();
                             }
                         }
                         // Everything except the message list travels under "other".
-                        val build = DQUGC.DQUGC_Data.newBuilder();
-                        build.addAllGroupMemberInfoList(source.groupMemberInfoListList)
+                        val builder = DQUGC.DQUGC_Data.newBuilder();
+                        builder.addAllGroupMemberInfoList(source.groupMemberInfoListList)
                                 .addAllMessageQuoteInfoList(source.messageQuoteInfoListList)
                                 .addAllMessageStatusInfoList(source.messageStatusInfoListList)
                                 .addAllOTPDataList(source.otpDataListList);
-                        resultMap["other"] = build.build().toByteArray();
+                        resultMap["other"] = builder.build().toByteArray();
                         main.post { result.success(resultMap) }
                     } catch (e: InvalidProtocolBufferException) {
                         e.printStackTrace()
